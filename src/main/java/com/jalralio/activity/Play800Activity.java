@@ -33,6 +33,7 @@ public class Play800Activity extends UnityPlayerNativeActivity {
             String uid = bundle.getString("uid");
             String session = bundle.getString("sessionid");
             Play800Context.i.setUserName(account);
+            Play800Context.i.setNickName(account);
             Play800Context.i.setAuthToken(session);
             Play800Context.i.setPaltUserId(uid);
             Play800Context.i.setLogined(true);

@@ -218,13 +218,15 @@ public class Play800SdkImpl  implements IGameSdk {
     // 获取最后调用充值接口的本地订单号
     @Override
     public String GetLastLocalOrderId(){
-        return "";
+        IapPay pay = Play800Context.i.getPay();
+        return pay == null ? "" : pay.local_order;
     }
 
     //获取最后调用充值接口的商品id
     @Override
     public String GetLastProductRegisterId(){
-    	return "";
+    	IapPay pay = Play800Context.i.getPay();
+    	return pay == null ? "" : pay.product_registerid;
     }
     
     

@@ -1,0 +1,6 @@
+package com.fentenix.fastpay.protocol.response;
+
+public class PayQueryResponse {
+
+	public String status;
+}

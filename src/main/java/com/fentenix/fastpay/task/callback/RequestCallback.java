@@ -1,0 +1,8 @@
+package com.fentenix.fastpay.task.callback;
+
+public interface RequestCallback {
+
+	void onFailure(int errorCode, String errorMsg);
+
+	void onSuccess(Object result);
+}
