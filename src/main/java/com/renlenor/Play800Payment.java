@@ -95,13 +95,13 @@ public class Play800Payment extends Play800BaseActivity {
 
 	public void loadurl(final WebView view, final String url) {
 		System.out.println(url);
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				webView.resumeTimers();
 				webView.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	private class AndroidBridge {
