@@ -20,6 +20,6 @@ public class SdkLog{
 	}
 	
 	private static String format(String msg, Object... args){
-		return args.length == 0 ? msg : String.format(msg, args);
+		return args.length == 0 ? msg : String.format(msg.replace("{}", "%s"), args);
 	}
 }

@@ -79,17 +79,21 @@ public class AuthDialogTest {
         Harness.idle();
     }
 
+    private void awaitCode() throws Exception {
+        Harness.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog.authCodeInput.getText().length() == 6;
+            }
+        });
+    }
+
     @Test
     public void aPhoneIsAuthorizedWithTheCodeFromItsSms() throws Exception {
         assertNotNull(dialog.getCodeBackground);
         requestCode("13800138000");
         assertFalse(button(3).isClickable());
         assertEquals("45秒后重新获取", button(3).getText().toString());
-        Harness.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog.authCodeInput.getText().length() == 6;
-            }
-        });
+        awaitCode();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertTrue(button(3).isClickable());
         assertEquals("获取授权码", button(3).getText().toString());
@@ -118,8 +122,10 @@ public class AuthDialogTest {
         assertTrue(button(3).isClickable());
 
         requestCode("13800138000");
+        awaitCode();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("25秒后重新获取", button(3).getText().toString());
+        dialog.authCodeInput.setText(" ");
         button(4).performClick();
         assertTrue(shows("授权码不能为空，请输入短信授权码，或者重新申请短信授权码"));
         dialog.authCodeInput.setText("000000x");
