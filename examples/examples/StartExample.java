@@ -32,12 +32,7 @@ public class StartExample {
     private static Callable<Boolean> logged(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Play800SdkImpl")) {
-                    if (item.msg.contains(text)) {
-                        return true;
-                    }
-                }
-                return false;
+                return Harness.logged(text);
             }
         };
     }

@@ -52,6 +52,26 @@ public final class Harness {
         }
     }
 
+    /** Logs in as a game script does, and waits for it. */
+    public static void login() throws Exception {
+        GameSdk.DoLogin();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameSdk.IsLogined();
+            }
+        });
+    }
+
+    /** True when the SDK has logged a line that holds text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Play800SdkImpl")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** What the game has received through UnitySendMessage, in order. */
     public static List<String> gameMessages() {
         List<String> messages = new ArrayList<String>();

@@ -68,11 +68,6 @@ public class AccountTest {
         return json.getJSONObject("params");
     }
 
-    private void login() throws Exception {
-        GameSdk.DoLogin();
-        Harness.await(logined());
-    }
-
     private static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -92,7 +87,7 @@ public class AccountTest {
 
     @Test
     public void loginMakesATemporaryAccountThenLogsItIn() throws Exception {
-        login();
+        Harness.login();
         JSONObject first = lastLogin();
         assertEquals(GameSdk.GetUserId(), first.getString("username"));
         assertEquals(GameSdk.GetAuthToken(), first.getString("authtoken"));
@@ -104,7 +99,7 @@ public class AccountTest {
         assertFalse(GameSdk.IsLogined());
         assertEquals(null, GameSdk.GetUserId());
 
-        login();
+        Harness.login();
         JSONObject second = lastLogin();
         assertEquals(first.getString("username"), second.getString("username"));
         assertEquals(first.getString("nickname"), second.getString("nickname"));
@@ -113,7 +108,7 @@ public class AccountTest {
 
     @Test
     public void logoutOfATemporaryAccountBindsItToAFullOne() throws Exception {
-        login();
+        Harness.login();
         String uid = GameSdk.GetUserId();
         GameSdk.DoLogout();
         Harness.idle();
@@ -140,7 +135,7 @@ public class AccountTest {
 
     @Test
     public void smallBindThenSwitchAccountOpensTheLoginAndRegisterScreens() throws Exception {
-        login();
+        Harness.login();
         Play800BuildAccountSmall small = new Play800BuildAccountSmall(game);
         small.show();
         ((EditText) Play800BaseActivity.smallBuildDialog.findViewById(game.getResources().getIdentifier("wx_build_account", "id", game.getPackageName()))).setText("player02");
@@ -177,7 +172,7 @@ public class AccountTest {
 
     @Test
     public void loggedScreenLogsInTheSavedAccountOrOpensTheBindScreen() throws Exception {
-        login();
+        Harness.login();
         GameSdk.ClearLogin();
         Activity logged = Robolectric.buildActivity(Play800Logged.class).setup().get();
         assertEquals(saved("WX_account"), ((TextView) find(logged, "wx_logged_TextView_account")).getText().toString());
@@ -204,7 +199,7 @@ public class AccountTest {
 
     @Test
     public void refusalsAndShortInputAreShown() throws Exception {
-        login();
+        Harness.login();
         Common.setSharedPreferences(game, "WX_password", "wrong-password");
         GameSdk.ClearLogin();
         GameSdk.DoLogin();
@@ -233,7 +228,7 @@ public class AccountTest {
 
     @Test
     public void aFullAccountCannotBeBound() throws Exception {
-        login();
+        Harness.login();
         Common.setSharedPreferences(game, "WX_isTmp", "NO");
         new Play800BuildAccountSmall(game).show();
         Play800.getInstance().BuildAccountFull(game);

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,15 +59,6 @@ public class PurchaseTest {
                 + productRegisterId + "\",\"product_platformdata\":\"\",\"cyAppKey\":\"\"}";
     }
 
-    private void login() throws Exception {
-        GameSdk.DoLogin();
-        Harness.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return GameSdk.IsLogined();
-            }
-        });
-    }
-
     /** Charges the order and waits until the pay order id has come back from the server. */
     private void charge() throws Exception {
         GameSdk.GenerateOrder(ORDER);
@@ -87,18 +77,9 @@ public class PurchaseTest {
         return new JSONObject(last.substring(last.indexOf('{')));
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Play800SdkImpl")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void paidChargeReachesTheGame() throws Exception {
-        login();
+        Harness.login();
         SDKApi.payWith("YOUR_AIBEI_APP_KEY");
         GameSdk.GenerateOrder(ORDER);
         JSONObject order = lastGameMessage();
@@ -117,9 +98,9 @@ public class PurchaseTest {
 
     @Test
     public void unpaidOrBadlySignedChargesDoNotReachTheGame() throws Exception {
-        login();
+        Harness.login();
         charge();
-        assertTrue(logged("onPaymentError"));
+        assertTrue(Harness.logged("onPaymentError"));
         assertEquals(3, lastGameMessage().getInt("action"));
 
         SDKApi.payWith("a key that is not the app's");
@@ -134,7 +115,7 @@ public class PurchaseTest {
         assertNull(Play800Context.i.getOrder());
         assertTrue(Harness.gameMessages().isEmpty());
 
-        login();
+        Harness.login();
         Dialog loginProgress = ShadowDialog.getLatestDialog();
         GameSdk.GenerateOrder(ORDER);
         GameSdk.Charge(pay("4"));
@@ -147,7 +128,7 @@ public class PurchaseTest {
 
     @Test
     public void webPaymentLoadsTheSignedPageAndEndsOnSuccess() throws Exception {
-        login();
+        Harness.login();
         Play800.getInstance().Payment(game, "6", "CNY", "60 gems", "L100", "r1", "hero");
         Intent intent = shadowOf(game).getNextStartedActivity();
         Play800Payment page = Robolectric.buildActivity(Play800Payment.class, intent).setup().get();
@@ -182,7 +163,7 @@ public class PurchaseTest {
 
     @Test
     public void webPaymentFollowsOtherLinksAndNeedsANetwork() throws Exception {
-        login();
+        Harness.login();
         Play800.getInstance().Payment(game, "6", "CNY", "60 gems", "L100", "r1", "hero");
         Play800Payment page = Robolectric.buildActivity(Play800Payment.class, shadowOf(game).getNextStartedActivity()).setup().get();
         final WebView view = (WebView) page.findViewById(
