@@ -4,6 +4,7 @@
 // for every order until a test's own setPayStatus call sets another.
 package server;
 
+import com.renlenor.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class StandInServer implements HttpHandler {
                 if (path.equals("/one_click_pay")) {
                     String status = payStatus.get(form.get("order"));
                     reply = new JSONObject().put("status", status == null ? "D" : status);
-                } else if (!md5(site + query.get("time") + key).equals(query.get("sign")) || !site.equals(query.get("site"))) {
+                } else if (!MD5.toMD5(site + query.get("time") + key).equals(query.get("sign")) || !site.equals(query.get("site"))) {
                     reply = refuse("sign error");
                 } else {
                     reply = account(path, form);
@@ -171,13 +171,5 @@ public class StandInServer implements HttpHandler {
             buffer.write(buf, 0, n);
         }
         return buffer.toString("UTF-8");
-    }
-
-    static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

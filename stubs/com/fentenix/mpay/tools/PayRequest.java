@@ -2,7 +2,7 @@
 // the app key as md5(transdata + key).
 package com.fentenix.mpay.tools;
 
-import java.security.MessageDigest;
+import com.renlenor.MD5;
 
 import org.json.JSONObject;
 
@@ -23,25 +23,13 @@ public class PayRequest {
 
     /** "transdata=...&sign=..." of the data, signed with key. */
     public static String sign(String transdata, String key) {
-        return "transdata=" + transdata + "&sign=" + md5(transdata + key);
+        return "transdata=" + transdata + "&sign=" + MD5.toMD5(transdata + key);
     }
 
     /** True when signValue carries a transdata whose sign checks with key. */
     public static boolean isLegalSign(String signValue, String key) {
         int at = signValue == null ? -1 : signValue.lastIndexOf("&sign=");
         return at > 0 && signValue.startsWith("transdata=")
-                && md5(signValue.substring("transdata=".length(), at) + key).equals(signValue.substring(at + "&sign=".length()));
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+                && MD5.toMD5(signValue.substring("transdata=".length(), at) + key).equals(signValue.substring(at + "&sign=".length()));
     }
 }
