@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -62,7 +65,7 @@ public class PushTest {
     }
 
     @Test
-    public void notificationsAreScheduledAndCleared() {
+    public void notificationsAreScheduledShownAndCleared() throws Exception {
         long at = (System.currentTimeMillis() / MINUTE + 60) * MINUTE;
         PushSdk.RegisterNotifacations(register(entry(at, "daily gift", PushSdk.CalendarUnit.Day),
                 entry(at + HOUR, "arena opens", PushSdk.CalendarUnit.None)));
@@ -71,6 +74,13 @@ public class PushTest {
         assertEquals(at, (long) daily.get(0));
         assertEquals(at + 19 * DAY, (long) daily.get(19));
         assertEquals(Collections.singletonList(at + HOUR), times("arena opens"));
+
+        shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("格斗火影", shadowOf(shown.get(0)).getContentTitle());
+        assertEquals("daily gift", shadowOf(shown.get(0)).getContentText());
 
         PushSdk.ClearNotifacations();
         assertEquals(0, alarms().size());
