@@ -3,7 +3,9 @@ package com.plugin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.jalralio.activity.Play800Activity;
 
@@ -11,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,14 +55,23 @@ public final class Harness {
         }
     }
 
-    /** Logs in as a game script does, and waits for it. */
-    public static void login() throws Exception {
-        GameSdk.DoLogin();
-        await(new Callable<Boolean>() {
+    public static Callable<Boolean> logined() {
+        return new Callable<Boolean>() {
             public Boolean call() {
                 return GameSdk.IsLogined();
             }
-        });
+        };
+    }
+
+    /** Logs in as a game script does, and waits for it. */
+    public static void login() throws Exception {
+        GameSdk.DoLogin();
+        await(logined());
+    }
+
+    /** The view of the screen whose id has that name. */
+    public static View find(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
     }
 
     /** True when the SDK has logged a line that holds text. */
@@ -79,5 +91,11 @@ public final class Harness {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The JSON of the last message the game has received. */
+    public static JSONObject lastGameMessage() throws Exception {
+        String last = gameMessages().get(gameMessages().size() - 1);
+        return new JSONObject(last.substring(last.indexOf('{')));
     }
 }

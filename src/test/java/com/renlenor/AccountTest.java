@@ -1,5 +1,6 @@
 package com.renlenor;
 
+import static com.plugin.Harness.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,14 +45,6 @@ public class AccountTest {
         server.stop();
     }
 
-    private static Callable<Boolean> logined() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return GameSdk.IsLogined();
-            }
-        };
-    }
-
     private static Callable<Boolean> toastShown() {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -62,8 +54,7 @@ public class AccountTest {
     }
 
     private static JSONObject lastLogin() throws Exception {
-        String last = Harness.gameMessages().get(Harness.gameMessages().size() - 1);
-        JSONObject json = new JSONObject(last.substring(last.indexOf('{')));
+        JSONObject json = Harness.lastGameMessage();
         assertEquals(1, json.getInt("action"));
         return json.getJSONObject("params");
     }
@@ -71,10 +62,6 @@ public class AccountTest {
     private static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static View find(Activity screen, String id) {
-        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
     }
 
     private static void type(Activity screen, String id, String text) {
@@ -118,7 +105,7 @@ public class AccountTest {
         type(bind, "wx_change_EditText_account", "player01");
         type(bind, "wx_change_EditText_password", "secret01");
         find(bind, "wx_change_Button_login").performClick();
-        Harness.await(logined());
+        Harness.await(Harness.logined());
         assertEquals("player01", GameSdk.GetNickName());
         assertEquals(uid, GameSdk.GetUserId());
         assertEquals("NO", saved("WX_isTmp"));
@@ -153,7 +140,7 @@ public class AccountTest {
         Activity login = open(shadowOf(game).getNextStartedActivity(), Play800Login.class);
         assertEquals("player02", ((EditText) find(login, "wx_login_EditText_account")).getText().toString());
         find(login, "wx_login_Button_middle").performClick();
-        Harness.await(logined());
+        Harness.await(Harness.logined());
         assertEquals("player02", GameSdk.GetNickName());
 
         find(login, "wx_topMenu_RightImage").performClick();
@@ -177,7 +164,7 @@ public class AccountTest {
         Activity logged = Robolectric.buildActivity(Play800Logged.class).setup().get();
         assertEquals(saved("WX_account"), ((TextView) find(logged, "wx_logged_TextView_account")).getText().toString());
         find(logged, "wx_logged_Button_login").performClick();
-        Harness.await(logined());
+        Harness.await(Harness.logined());
         assertEquals(saved("WX_account"), GameSdk.GetNickName());
 
         find(logged, "wx_logged_Button_changelabel").performClick();
@@ -190,7 +177,7 @@ public class AccountTest {
         assertEquals("还没用注册账号", ShadowToast.getTextOfLatestToast());
 
         Play800.getInstance().DefaultAccount(game);
-        Harness.await(logined());
+        Harness.await(Harness.logined());
         assertEquals("YES", Play800.getInstance().IsTempAccount(game));
 
         Play800.getInstance().Reg(game);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
@@ -72,9 +71,10 @@ public class PurchaseTest {
         });
     }
 
-    private static JSONObject lastGameMessage() throws Exception {
-        String last = Harness.gameMessages().get(Harness.gameMessages().size() - 1);
-        return new JSONObject(last.substring(last.indexOf('{')));
+    /** Opens the web payment page as Play800.Payment asks for it. */
+    private Play800Payment openPaymentPage() {
+        Play800.getInstance().Payment(game, "6", "CNY", "60 gems", "L100", "r1", "hero");
+        return Robolectric.buildActivity(Play800Payment.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -82,12 +82,12 @@ public class PurchaseTest {
         Harness.login();
         SDKApi.payWith("YOUR_AIBEI_APP_KEY");
         GameSdk.GenerateOrder(ORDER);
-        JSONObject order = lastGameMessage();
+        JSONObject order = Harness.lastGameMessage();
         assertEquals(3, order.getInt("action"));
         assertEquals("3", order.getJSONObject("params").getString("product_registerid"));
 
         charge();
-        JSONObject paid = lastGameMessage();
+        JSONObject paid = Harness.lastGameMessage();
         assertEquals(4, paid.getInt("action"));
         assertEquals("L100", paid.getJSONObject("params").getString("order_id"));
         String platformOrder = paid.getJSONObject("params").getString("platform_data");
@@ -101,11 +101,11 @@ public class PurchaseTest {
         Harness.login();
         charge();
         assertTrue(Harness.logged("onPaymentError"));
-        assertEquals(3, lastGameMessage().getInt("action"));
+        assertEquals(3, Harness.lastGameMessage().getInt("action"));
 
         SDKApi.payWith("a key that is not the app's");
         charge();
-        assertEquals(3, lastGameMessage().getInt("action"));
+        assertEquals(3, Harness.lastGameMessage().getInt("action"));
         assertEquals(2, server.payOrders().size());
     }
 
@@ -129,11 +129,8 @@ public class PurchaseTest {
     @Test
     public void webPaymentLoadsTheSignedPageAndEndsOnSuccess() throws Exception {
         Harness.login();
-        Play800.getInstance().Payment(game, "6", "CNY", "60 gems", "L100", "r1", "hero");
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        Play800Payment page = Robolectric.buildActivity(Play800Payment.class, intent).setup().get();
-        final WebView view = (WebView) page.findViewById(
-                page.getResources().getIdentifier("wx_payment_WebView", "id", page.getPackageName()));
+        Play800Payment page = openPaymentPage();
+        final WebView view = (WebView) Harness.find(page, "wx_payment_WebView");
         final ShadowWebView web = shadowOf(view);
         Harness.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -154,7 +151,7 @@ public class PurchaseTest {
         Play800Context.i.setPay(pay);
         String success = "http://localhost:9988/other.php?url=" + Play800.WX_PAYMENT_CALLBACK_SUCCESS;
         web.getWebViewClient().shouldOverrideUrlLoading(view, success);
-        JSONObject paid = lastGameMessage();
+        JSONObject paid = Harness.lastGameMessage();
         assertEquals(4, paid.getInt("action"));
         assertEquals(success, paid.getJSONObject("params").getString("platform_data"));
         Harness.idle();
@@ -164,10 +161,8 @@ public class PurchaseTest {
     @Test
     public void webPaymentFollowsOtherLinksAndNeedsANetwork() throws Exception {
         Harness.login();
-        Play800.getInstance().Payment(game, "6", "CNY", "60 gems", "L100", "r1", "hero");
-        Play800Payment page = Robolectric.buildActivity(Play800Payment.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        final WebView view = (WebView) page.findViewById(
-                page.getResources().getIdentifier("wx_payment_WebView", "id", page.getPackageName()));
+        Play800Payment page = openPaymentPage();
+        final WebView view = (WebView) Harness.find(page, "wx_payment_WebView");
         final ShadowWebView web = shadowOf(view);
         final String other = "http://localhost:9988/other.php?url=sdk_pay/bank";
         web.getWebViewClient().shouldOverrideUrlLoading(view, other);
