@@ -15,6 +15,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -64,15 +65,20 @@ public class UpdateTool {
 		request.setHeader(rangeHeader);
 		
 		HttpEntity response;
+		RandomAccessFile fos2 = null;
 		
 		try {
-			response = httpClient
-					.execute(request)
-					.getEntity();
+			HttpResponse reply = httpClient.execute(request);
+			response = reply.getEntity();
 
+			// 服务器不支持断点续传(http 200)时返回完整内容，从头写起
+			if (reply.getStatusLine().getStatusCode() == 200)
+				curfileLength = 0;
+
+			// 长度未知(-1)时照常读到结束
 			long totallen = response.getContentLength();
 			
-			if(totallen<=0)
+			if(totallen==0)
 				return 1;
 				
 			//http 206 完整长度
@@ -88,8 +94,9 @@ public class UpdateTool {
             InputStream is = response.getContent();
             if (is != null) 
             {
-               RandomAccessFile fos2 = new RandomAccessFile(temFile,"rw");
+               fos2 = new RandomAccessFile(temFile,"rw");
                fos2.seek(curfileLength);
+               fos2.setLength(curfileLength);
 
                byte[] buf = new byte[1024];
                 int ch = -1;
@@ -101,7 +108,7 @@ public class UpdateTool {
                     if (true)
                     {
                     	count += ch;
-                    	updateProgress(progressDialog, totallen, count);
+                    	updateProgress(progressDialog, Math.max(totallen, count), count);
                     }
                 }
 
@@ -126,6 +133,11 @@ public class UpdateTool {
 		} 
 		catch (IOException e1) 
 		{
+		}
+		finally
+		{
+			try { if (fos2 != null) fos2.close(); } catch (IOException e) {}
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return 0;

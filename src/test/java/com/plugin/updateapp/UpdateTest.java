@@ -47,15 +47,16 @@ public class UpdateTest {
     private HttpServer http;
     private Play800Activity game;
     private File dir;
+    private boolean rangeIgnored;
 
-    /** Serves pkg from the Range's start. */
+    /** Serves pkg from the Range's start, or all of it with no length when rangeIgnored. */
     private final HttpHandler serve = new HttpHandler() {
         public void handle(HttpExchange exchange) {
             try {
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 ranges.add(range);
-                int from = Integer.parseInt(range.replaceAll("\\D", ""));
-                exchange.sendResponseHeaders(from == 0 ? 200 : 206, pkg.length - from);
+                int from = rangeIgnored ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                exchange.sendResponseHeaders(from == 0 ? 200 : 206, rangeIgnored ? 0 : pkg.length - from);
                 OutputStream out = exchange.getResponseBody();
                 out.write(pkg, from, pkg.length - from);
                 out.close();
@@ -137,12 +138,16 @@ public class UpdateTest {
         assertEquals(Arrays.asList("bytes=0-"), ranges);
     }
 
-    @Test
-    public void aFailedDownloadOffersARetryThatResumesThePartialFile() throws Exception {
+    private void writePart() throws Exception {
         dir.mkdirs();
         FileOutputStream part = new FileOutputStream(new File(dir, "1.2.pkg"));
         part.write(pkg, 0, 1024);
         part.close();
+    }
+
+    @Test
+    public void aFailedDownloadOffersARetryThatResumesThePartialFile() throws Exception {
+        writePart();
         String url = url();
         http.stop(0);
         GameSdk.DoUpdateApp("1.2", url, "");
@@ -160,5 +165,15 @@ public class UpdateTest {
         awaitInstall();
         assertEquals(Arrays.asList("bytes=1024-"), ranges);
         assertArrayEquals(pkg, Files.readAllBytes(new File(dir, "1.2.pkg").toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeAndSendsNoLengthStillGivesTheWholePackage() throws Exception {
+        writePart();
+        rangeIgnored = true;
+        File file = new File(dir, "1.2.pkg");
+        assertEquals(1, UpdateTool.downloadFile(url(), file.getPath(), null));
+        assertEquals(Arrays.asList("bytes=1024-"), ranges);
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
     }
 }
