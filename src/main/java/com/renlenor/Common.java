@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
@@ -58,6 +59,20 @@ public class Common extends Play800BaseActivity {
     }
 
     /**
+     * 在主线程弹出提示,供工作线程调用
+     *
+     * @param context 上下文
+     * @param str     提示
+     */
+    private static void toast(final Context context, final String str) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
      * 处理客户端拼装的BUNDLE
      *
      * @param parameters 原bundle
@@ -104,7 +119,7 @@ public class Common extends Play800BaseActivity {
         if (s != null) {
             String array[] = s.split("&");
             for (String parameter : array) {
-                String v[] = parameter.split("=");
+                String v[] = parameter.split("=", 2);
                 if (v.length == 2) {
                     params.putString(URLDecoder.decode(v[0]),
                             URLDecoder.decode(v[1]));
@@ -148,9 +163,13 @@ public class Common extends Play800BaseActivity {
                         _msg.setData(_bundBundle);
                         _handler.sendMessage(_msg);
                         proDialog.dismiss();
+                    } else {
+                        proDialog.dismiss();
+                        _callback.onPaymentError(new Play800Error(_data.getInt("errorcode"), _data.getString("msg")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    proDialog.dismiss();
                     _callback.onError(new Play800Error(101, "json解析错误"));
                 }
             }
@@ -192,6 +211,7 @@ public class Common extends Play800BaseActivity {
             } else {
                 System.out.println("网络连接错误");
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             System.out.println("error1");
             System.out.println(e);
@@ -324,10 +344,8 @@ public class Common extends Play800BaseActivity {
                     if (tmp.getString("result").equals("1")) {
                         // error
                         proDialog.dismiss();
-                        Looper.prepare();
-                        Toast.makeText(dialogContext, _data.getString("msg"),
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        toast(dialogContext, _data.getString("msg"));
+                        callbackListener.onLoginError(new Play800Error(_data.getInt("errorcode"), _data.getString("msg")));
 
                     } else {
                         setSharedPreferences(dialogContext, "WX_isTmp", _data.getString("istemp"));
@@ -393,10 +411,8 @@ public class Common extends Play800BaseActivity {
                     JSONObject _data = tmp.getJSONObject("data");
                     if (tmp.getString("result").equals("1")) {
                         _dialog.dismiss();
-                        Looper.prepare();
-                        Toast.makeText(context, _data.getString("msg"),
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        toast(context, _data.getString("msg"));
+                        _callback.onError(new Play800Error(_data.getInt("errorcode"), _data.getString("msg")));
                     } else {
                         setSharedPreferences(context, "WX_account", _data.getString("account"));
                         setSharedPreferences(context, "WX_password", password);
@@ -419,6 +435,7 @@ public class Common extends Play800BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _dialog.dismiss();
                     _callback.onError(new Play800Error(101, "网络超时"));
                 }
             }
@@ -468,10 +485,8 @@ public class Common extends Play800BaseActivity {
                         setSharedPreferences(context, "WX_account", "none");
                         setSharedPreferences(context, "WX_uid", "none");
                         proDialog.dismiss();
-                        Looper.prepare();
-                        Toast.makeText(context, _data.getString("msg"),
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        toast(context, _data.getString("msg"));
+                        _callback.onLoginError(new Play800Error(_data.getInt("errorcode"), _data.getString("msg")));
                     } else {
                         setSharedPreferences(context, "WX_account", _data.getString("account"));
                         setSharedPreferences(context, "WX_password", getSharedPreferences(context, "WX_tmp_password"));

@@ -53,6 +53,14 @@ public class AccountTest {
         };
     }
 
+    private static Callable<Boolean> reported(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return Harness.logged(text);
+            }
+        };
+    }
+
     private static JSONObject lastLogin() throws Exception {
         JSONObject json = Harness.lastGameMessage();
         assertEquals(1, json.getInt("action"));
@@ -192,6 +200,7 @@ public class AccountTest {
         GameSdk.DoLogin();
         Harness.await(toastShown());
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+        Harness.await(reported("onLoginError:error:wrong account or passwordCode1"));
         assertFalse(GameSdk.IsLogined());
 
         Activity login = Robolectric.buildActivity(Play800Login.class).setup().get();
@@ -211,6 +220,7 @@ public class AccountTest {
         find(reg, "wx_reg_Button_reg").performClick();
         Harness.await(toastShown());
         assertEquals("account already exists", ShadowToast.getTextOfLatestToast());
+        Harness.await(reported("onLoginError:error:account already existsCode1"));
     }
 
     @Test

@@ -62,6 +62,11 @@ public class PurchaseTest {
     private void charge() throws Exception {
         GameSdk.GenerateOrder(ORDER);
         GameSdk.Charge(pay("3"));
+        awaitProgressEnd();
+    }
+
+    /** Waits until the latest dialog, the order id request's progress, is no longer shown. */
+    private static void awaitProgressEnd() throws Exception {
         Harness.idle();
         final Dialog progress = ShadowDialog.getLatestDialog();
         Harness.await(new Callable<Boolean>() {
@@ -107,6 +112,20 @@ public class PurchaseTest {
         charge();
         assertEquals(3, Harness.lastGameMessage().getInt("action"));
         assertEquals(2, server.payOrders().size());
+    }
+
+    @Test
+    public void aRefusedOrUnreachableOrderRequestEndsItsProgressAndIsReported() throws Exception {
+        Harness.login();
+        Play800Config.KEY = "not the key";
+        Play800.getInstance().PaymentSDK("7", 3, "L100");
+        awaitProgressEnd();
+        assertTrue(Harness.logged("onPaymentError"));
+        Common.BASE_URL = "http://localhost:1";
+        Play800.getInstance().PaymentSDK("7", 3, "L100");
+        awaitProgressEnd();
+        assertTrue(Harness.logged("onError:error:json解析错误"));
+        assertTrue(server.payOrders().isEmpty());
     }
 
     @Test
