@@ -60,6 +60,7 @@ public final class AuthDialog extends BaseDialog {
     Handler callbackHandler;
     Handler secondaryHandler;
     private Handler smsHandler;
+    private SmsObserver smsObserver;
 
     private Drawable deviceNameBackground = null;
     private final String defaultDeviceName = "我的设备";
@@ -133,8 +134,26 @@ public final class AuthDialog extends BaseDialog {
         this.countdown = new CountdownTimer(this);
 
         smsHandler = new SmsHandler(this);
-        SmsObserver smsObserver = new SmsObserver(smsHandler, (Activity) context);
+        smsObserver = new SmsObserver(smsHandler, (Activity) context);
         context.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+    }
+
+    /** Showing the dialog again after a dismiss watches the SMS store again. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (smsObserver == null) {
+            smsObserver = new SmsObserver(smsHandler, getOwnerActivity());
+            getContext().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        }
+    }
+
+    /** A dismissed dialog stops watching the SMS store, so the observer no longer holds it. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getContext().getContentResolver().unregisterContentObserver(smsObserver);
+        smsObserver = null;
     }
 
     private TextView createLabel(String labelStr) {

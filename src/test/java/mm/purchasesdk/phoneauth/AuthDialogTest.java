@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthDialogTest {
@@ -139,5 +141,9 @@ public class AuthDialogTest {
         button(5).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(received.isEmpty());
+        ShadowContentResolver resolver = shadowOf(dialog.getContext().getContentResolver());
+        assertTrue(resolver.getContentObservers(Uri.parse("content://sms/")).isEmpty());
+        dialog.show();
+        assertEquals(1, resolver.getContentObservers(Uri.parse("content://sms/")).size());
     }
 }
