@@ -157,7 +157,7 @@ public class Common extends Play800BaseActivity {
                     JSONObject _data = tmp.getJSONObject("data");
                     // result为"1"表示失败
                     if (!tmp.getString("result").equals("1")) {
-                        Message _msg = _handler.obtainMessage(0x02);
+                        Message _msg = _handler.obtainMessage(START_AIBEI_PAY);
                         Bundle _bundBundle = new Bundle();
                         _bundBundle.putString("order_id", _data.getString("order_id"));
                         _msg.setData(_bundBundle);
@@ -426,7 +426,7 @@ public class Common extends Play800BaseActivity {
                         bundle.putString("sessionid", _data.getString("sessionid"));
                         _dialog.dismiss();
                         if (type.equalsIgnoreCase("small")) {
-                            Message _msg = _handler.obtainMessage(0x01);
+                            Message _msg = _handler.obtainMessage(H_CLOSE_BUILD_DIALOG);
                             _msg.obj = "close_build_dialog";
                             _handler.sendMessage(_msg);
                         }
