@@ -10,7 +10,7 @@ import com.fentenix.fastpay.task.http.HttpRequester;
 
 public final class PayPoller {
 	private static final String PAY_URL = "http://ipay.fentenix.com:9988/one_click_pay";
-	private static final int RETRIES = 12;
+	static final int RETRIES = 12;
 	private static final int POLL_INTERVAL = 5000;
 
 	Context context;

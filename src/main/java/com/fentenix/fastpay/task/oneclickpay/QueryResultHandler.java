@@ -27,7 +27,6 @@ final class QueryResultHandler implements RequestCallback {
 		if ("D".equals(response.status)) {
 			if (owner.retriesLeft > 0) {
 				owner.retriesLeft--;
-				String msg = "requestCount ======= " + owner.retriesLeft;
 				owner.handler.sendEmptyMessageDelayed(2, owner.pollIntervalMs);
 			} else {
 				new AlertDialog.Builder(owner.context).setCancelable(false)

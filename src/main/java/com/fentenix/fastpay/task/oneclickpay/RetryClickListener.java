@@ -2,7 +2,7 @@ package com.fentenix.fastpay.task.oneclickpay;
 
 import android.content.DialogInterface;
 
-final class RetryClickListener implements android.content.DialogInterface.OnClickListener {
+final class RetryClickListener implements DialogInterface.OnClickListener {
 
 	final QueryResultHandler owner;
 
@@ -12,7 +12,7 @@ final class RetryClickListener implements android.content.DialogInterface.OnClic
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.owner.retriesLeft = 12;
+		owner.owner.retriesLeft = PayPoller.RETRIES;
 		owner.owner.handler.sendEmptyMessage(2);
 	}
 }
