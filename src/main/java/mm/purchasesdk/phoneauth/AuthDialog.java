@@ -3,6 +3,7 @@ package mm.purchasesdk.phoneauth;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,8 +13,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -119,9 +124,8 @@ public final class AuthDialog extends BaseDialog {
         // The owner must be set before the comparison below, which checks SdkContext's context
         // against getOwnerActivity().
         this.setOwnerActivity((Activity) context);
-        // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must run before any content is set,
-        // so it has to stay ahead of show().
-        this.getWindow().requestFeature(1);
+        // requestFeature must run before any content is set, so it has to stay ahead of show().
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The shared SdkContext context is replaced only when it is missing or belongs to a
         // different activity. Every view built later uses SdkContext.getContext(), not the
         // constructor argument.
@@ -162,9 +166,9 @@ public final class AuthDialog extends BaseDialog {
         // Both branches build the same wrap_content parameters, so density has no effect on label
         // size here.
         if ((double) SdkContext.density < 1.0) {
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
 
         layoutParams.rightMargin = tipRightMargin;
@@ -185,7 +189,7 @@ public final class AuthDialog extends BaseDialog {
 
         messageView.setTextColor(backgroundColor);
         messageView.setText(str);
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -202,7 +206,7 @@ public final class AuthDialog extends BaseDialog {
 
     private View createMessageLayout(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -212,9 +216,8 @@ public final class AuthDialog extends BaseDialog {
         messageView.setSingleLine();
         messageView.setTextColor(-11444116);
         messageView.setTextSize((float) messageTextSize);
-        // Visibility 8 is GONE, so the row takes no space until showMessage or validatePhone sets
-        // it to VISIBLE (0).
-        messageView.setVisibility(8);
+        // The row takes no space until showMessage or validatePhone makes it visible.
+        messageView.setVisibility(View.GONE);
         linearLayout.addView(messageView);
         return linearLayout;
     }
@@ -222,7 +225,7 @@ public final class AuthDialog extends BaseDialog {
     private TextView createDivider() {
         TextView textView = new TextView(SdkContext.getContext());
         // A two-pixel-high full-width bar that uses the line.png bitmap as its background.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
         lp.setMargins(0, lineTopMargin, 0, lineBottomMargin);
         textView.setLayoutParams(lp);
         textView.setBackgroundDrawable(new BitmapDrawable(ResourceLoader.loadBitmap(SdkContext.getContext(), "mmiap/image/vertical/line.png")));
@@ -230,7 +233,7 @@ public final class AuthDialog extends BaseDialog {
     }
 
     private TextView createHintText() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(SdkContext.getContext());
         textView.setLayoutParams(layoutParams);
         textView.setText("请输入您的手机号,短信验证码,用以取得设备授权");
@@ -242,7 +245,7 @@ public final class AuthDialog extends BaseDialog {
 
     private View createPhoneRow() {
         LinearLayout linearLayout = new LinearLayout(SdkContext.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResourceLoader.rowTopMargin;
         layoutParams.leftMargin = 5;
         layoutParams.rightMargin = 5;
@@ -258,13 +261,13 @@ public final class AuthDialog extends BaseDialog {
         if ((double) SdkContext.density < 1.0D) {
             // On screens below density 1.0 the field gets a fixed 30px height. Otherwise it wraps
             // its content.
-            input.setLayoutParams(new RelativeLayout.LayoutParams(-1, 30));
+            input.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 30));
         } else {
-            input.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            input.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         input.setOnTouchListener(this.touchListener);
-        // Input type 2 is TYPE_CLASS_NUMBER, so only the numeric keypad is offered.
-        input.setInputType(2);
+        // Only the numeric keypad is offered.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setCursorVisible(true);
         input.setSingleLine();
         input.setFocusableInTouchMode(true);
@@ -278,7 +281,7 @@ public final class AuthDialog extends BaseDialog {
 
     /**
      * The code is checked first. An empty code shows an error and skips the phone check. A
-     * non-empty code shows the "sending" message in green (-16711936), which validatePhone then
+     * non-empty code shows the "sending" message in green, which validatePhone then
      * hides if the phone number is present.
      */
     Boolean validateInput() {
@@ -286,11 +289,11 @@ public final class AuthDialog extends BaseDialog {
         code = code.trim();
         Boolean valid;
         if (code.equals("")) {
-            showMessage("授权码不能为空，请输入短信授权码，或者重新申请短信授权码", -65536);
+            showMessage("授权码不能为空，请输入短信授权码，或者重新申请短信授权码", Color.RED);
             authCodeInput.startAnimation(createShakeAnimation());
             valid = false;
         } else {
-            showMessage("正在发送授权请求，请稍后.....", -16711936);
+            showMessage("正在发送授权请求，请稍后.....", Color.GREEN);
             valid = true;
         }
         // && short-circuits, so validatePhone (and its focus change) runs only when a code was
@@ -300,7 +303,7 @@ public final class AuthDialog extends BaseDialog {
 
     private View createDeviceRow() {
         LinearLayout linearLayout = new LinearLayout(SdkContext.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResourceLoader.rowTopMargin;
         layoutParams.leftMargin = 5;
         layoutParams.rightMargin = 5;
@@ -314,9 +317,9 @@ public final class AuthDialog extends BaseDialog {
         deviceNameView.setId(2);
         RelativeLayout.LayoutParams nameParams;
         if ((double) SdkContext.density < 1.0D) {
-            nameParams = new RelativeLayout.LayoutParams(-1, 30);
+            nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 30);
         } else {
-            nameParams = new RelativeLayout.LayoutParams(-1, -2);
+            nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         deviceNameView.setLayoutParams(nameParams);
         // deviceName is set in show() before this row is built. Calling this method earlier would
@@ -354,23 +357,23 @@ public final class AuthDialog extends BaseDialog {
             CountdownTimer.seconds = 0;
             dismiss();
         } else if (result == 4) {
-            showMessage("申请失败，请重新申请", -65536);
+            showMessage("申请失败，请重新申请", Color.RED);
             restoreGetCodeButton();
             CountdownTimer.seconds = 0;
         } else if (result == 5) {
-            showMessage("安全凭证保存失败，请重申安全凭证", -65536);
+            showMessage("安全凭证保存失败，请重申安全凭证", Color.RED);
             restoreGetCodeButton();
             CountdownTimer.seconds = 0;
         } else if (result == 6) {
-            showMessage("申请参数错误，请核对手机号码是否正确", -65536);
+            showMessage("申请参数错误，请核对手机号码是否正确", Color.RED);
             restoreGetCodeButton();
             CountdownTimer.seconds = 0;
         } else if (result == 7) {
-            showMessage("申请参数错误，请核对手机号码是否正确", -65536);
+            showMessage("申请参数错误，请核对手机号码是否正确", Color.RED);
             restoreGetCodeButton();
             CountdownTimer.seconds = 0;
         } else {
-            showMessage(signView.getErrMsg(), -65536);
+            showMessage(signView.getErrMsg(), Color.RED);
             restoreGetCodeButton();
             CountdownTimer.seconds = 0;
         }
@@ -378,7 +381,7 @@ public final class AuthDialog extends BaseDialog {
 
     private View createAuthRow() {
         LinearLayout linearLayout = new LinearLayout(SdkContext.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResourceLoader.rowTopMargin;
         layoutParams.leftMargin = 5;
         layoutParams.rightMargin = 5;
@@ -389,7 +392,7 @@ public final class AuthDialog extends BaseDialog {
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout inputLayout = new LinearLayout(SdkContext.getContext());
-        RelativeLayout.LayoutParams inputLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams inputLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         inputLayout.setLayoutParams(inputLayoutParams);
         inputLayout.setGravity(Gravity.CENTER_VERTICAL);
         inputLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -402,7 +405,7 @@ public final class AuthDialog extends BaseDialog {
             // code field and the button. For example, 2.5:1.5 gives the field 62.5% of the row.
             parms = new LinearLayout.LayoutParams(0, 30, 2.0f);
         } else {
-            parms = new LinearLayout.LayoutParams(0, -2, 2.5f);
+            parms = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 2.5f);
         }
         authCodeInput.setLayoutParams(parms);
         authCodeInput.setOnTouchListener(touchListener);
@@ -412,23 +415,22 @@ public final class AuthDialog extends BaseDialog {
         authCodeInput.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
         authCodeInput.setTextSize(inputTextSize);
         authCodeInput.setBackgroundDrawable(authInputBackground);
-        authCodeInput.setInputType(2);
+        authCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputLayout.addView(authCodeInput);
 
         getCodeButton = new Button(SdkContext.getContext());
         getCodeButton.setId(3);
         getCodeButton.setOnTouchListener(new GetCodeTouchListener(this));
 
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, -1, 1.5f);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f);
         buttonParams.setMargins(buttonMargin, 0, 0, 0);
         // This padding is overwritten by the setPadding(0, 5, 0, 5) call further down, so only the
         // later values take effect.
         getCodeButton.setPadding(0, buttonVerticalPadding, 0, buttonVerticalPadding);
         getCodeButton.setText("获取授权码");
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size scales with screen density rather
-        // than user font scale.
-        getCodeButton.setTextSize(1, (float) buttonTextSize);
-        getCodeButton.setTextColor(-1);
+        // The size scales with screen density rather than user font scale.
+        getCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) buttonTextSize);
+        getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.setLayoutParams(buttonParams);
         getCodeButton.setBackgroundDrawable(getCodeBackground);
         getCodeButton.setOnClickListener(clickListener);
@@ -442,7 +444,7 @@ public final class AuthDialog extends BaseDialog {
 
     private View createButtonRow() {
         LinearLayout linearLayout = new LinearLayout(SdkContext.getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResourceLoader.rowTopMargin;
         layoutParams.leftMargin = 5;
         layoutParams.rightMargin = 5;
@@ -463,8 +465,8 @@ public final class AuthDialog extends BaseDialog {
         parms.setMargins(buttonMargin, 0, buttonMargin, 0);
         confirmButton.setPadding(0, buttonPadding, 0, buttonPadding);
         confirmButton.setText("确 认");
-        confirmButton.setTextSize(1, (float) ResourceLoader.buttonTextSize);
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ResourceLoader.buttonTextSize);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setLayoutParams(parms);
         // confirmBackground and cancelBackground are not declared in this class, so they are
         // expected from BaseDialog.
@@ -478,8 +480,8 @@ public final class AuthDialog extends BaseDialog {
         cancelButton.setOnTouchListener(new CancelTouchListener(this));
         cancelButton.setPadding(0, buttonPadding, 0, buttonPadding);
         cancelButton.setText("取 消");
-        cancelButton.setTextSize(1, (float) ResourceLoader.buttonTextSize);
-        cancelButton.setTextColor(-1);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ResourceLoader.buttonTextSize);
+        cancelButton.setTextColor(Color.WHITE);
         // The same LayoutParams object is shared with the confirm button, so changing parms
         // resizes both buttons.
         cancelButton.setLayoutParams(parms);
@@ -517,8 +519,8 @@ public final class AuthDialog extends BaseDialog {
         // Whitespace-only input counts as empty.
         if (phoneNum == null || phoneNum.trim().length() <= 0) {
             phoneInput.startAnimation(createShakeAnimation());
-            messageView.setVisibility(0);
-            messageView.setTextColor(-65536);
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setTextColor(Color.RED);
             messageView.setText("手机号码不能为空，请输入手机号码！");
             messageView.append("\n");
             // A blank phone number also re-enables the get-code button, so the user can request
@@ -526,7 +528,7 @@ public final class AuthDialog extends BaseDialog {
             this.enableGetCodeButton();
             reason = 503;
         } else {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
             phoneInput.setTextColor(-11444116);
             reason = 504;
         }
@@ -645,10 +647,9 @@ public final class AuthDialog extends BaseDialog {
         // changes nothing visible.
         if (scrollable) {
             contentLayout = new LinearLayout(SdkContext.getContext());
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            // Gravity 1 is CENTER_HORIZONTAL. Orientation 1 is VERTICAL.
-            layoutParams.gravity = 1;
-            contentLayout.setOrientation(1);
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             contentLayout.setLayoutParams(layoutParams);
 
 
@@ -672,7 +673,7 @@ public final class AuthDialog extends BaseDialog {
             contentLayout.addView(this.createBottomRow(SdkContext.getContext()));
 
             scrollView = new ScrollView(SdkContext.getContext());
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             scrollView = new ScrollView(SdkContext.getContext());
             scrollView.setLayoutParams(layoutParams);
             scrollView.setFillViewport(true);
@@ -682,9 +683,9 @@ public final class AuthDialog extends BaseDialog {
         } else {
 
             contentLayout = new LinearLayout(SdkContext.getContext());
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 1;
-            contentLayout.setOrientation(1);
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             contentLayout.setLayoutParams(layoutParams);
 
             contentLayout.addView(this.createHeaderRow(SdkContext.getContext()));
@@ -705,7 +706,7 @@ public final class AuthDialog extends BaseDialog {
             contentLayout.addView(this.createBottomRow(SdkContext.getContext()));
 
             scrollView = new ScrollView(SdkContext.getContext());
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             scrollView = new ScrollView(SdkContext.getContext());
             scrollView.setLayoutParams(layoutParams);
             scrollView.setFillViewport(true);
