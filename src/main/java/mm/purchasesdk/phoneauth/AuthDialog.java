@@ -165,7 +165,7 @@ public final class AuthDialog extends BaseDialog {
         TextView textView = new TextView(SdkContext.getContext());
         // Both branches build the same wrap_content parameters, so density has no effect on label
         // size here.
-        if ((double) SdkContext.density < 1.0) {
+        if (SdkContext.density < 1.0) {
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -182,12 +182,12 @@ public final class AuthDialog extends BaseDialog {
     }
 
     /**
-     * The parameter is applied as the text colour, not a background. Passing 0 makes the text
-     * fully transparent. The call also makes the message view visible.
+     * Passing 0 as the text colour makes the text fully transparent. The call also makes the
+     * message view visible.
      */
-    void showMessage(String str, int backgroundColor) {
+    void showMessage(String str, int textColor) {
 
-        messageView.setTextColor(backgroundColor);
+        messageView.setTextColor(textColor);
         messageView.setText(str);
         messageView.setVisibility(View.VISIBLE);
     }
@@ -215,7 +215,7 @@ public final class AuthDialog extends BaseDialog {
         messageView = new TextView(context);
         messageView.setSingleLine();
         messageView.setTextColor(-11444116);
-        messageView.setTextSize((float) messageTextSize);
+        messageView.setTextSize(messageTextSize);
         // The row takes no space until showMessage or validatePhone makes it visible.
         messageView.setVisibility(View.GONE);
         linearLayout.addView(messageView);
@@ -237,7 +237,7 @@ public final class AuthDialog extends BaseDialog {
         TextView textView = new TextView(SdkContext.getContext());
         textView.setLayoutParams(layoutParams);
         textView.setText("请输入您的手机号,短信验证码,用以取得设备授权");
-        textView.setTextSize((float) ResourceLoader.hintTextSize);
+        textView.setTextSize(ResourceLoader.hintTextSize);
         textView.setTextColor(-8289919);
         textView.setPadding(tipPaddingLeft, tipPaddingTop, tipPaddingRight, tipPaddingBottom);
         return textView;
@@ -258,7 +258,7 @@ public final class AuthDialog extends BaseDialog {
         // View ids 0 to 5 are shared within this dialog: phone 0, auth code 1, device name 2,
         // get-code 3, confirm 4, cancel 5. Listeners may switch on these ids.
         input.setId(0);
-        if ((double) SdkContext.density < 1.0D) {
+        if (SdkContext.density < 1.0D) {
             // On screens below density 1.0 the field gets a fixed 30px height. Otherwise it wraps
             // its content.
             input.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 30));
@@ -316,7 +316,7 @@ public final class AuthDialog extends BaseDialog {
         deviceNameView = new TextView(SdkContext.getContext());
         deviceNameView.setId(2);
         RelativeLayout.LayoutParams nameParams;
-        if ((double) SdkContext.density < 1.0D) {
+        if (SdkContext.density < 1.0D) {
             nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 30);
         } else {
             nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -400,7 +400,7 @@ public final class AuthDialog extends BaseDialog {
         authCodeInput = new EditText(SdkContext.getContext());
         authCodeInput.setId(1);
         LinearLayout.LayoutParams parms;
-        if ((double) SdkContext.density < 1.0D) {
+        if (SdkContext.density < 1.0D) {
             // The weights 2.0 against 1.5, or 2.5 against 1.5, split the row width between the
             // code field and the button. For example, 2.5:1.5 gives the field 62.5% of the row.
             parms = new LinearLayout.LayoutParams(0, 30, 2.0f);
@@ -429,7 +429,7 @@ public final class AuthDialog extends BaseDialog {
         getCodeButton.setPadding(0, buttonVerticalPadding, 0, buttonVerticalPadding);
         getCodeButton.setText("获取授权码");
         // The size scales with screen density rather than user font scale.
-        getCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) buttonTextSize);
+        getCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.setLayoutParams(buttonParams);
         getCodeButton.setBackgroundDrawable(getCodeBackground);
@@ -456,7 +456,7 @@ public final class AuthDialog extends BaseDialog {
         confirmButton.setOnTouchListener(new ConfirmTouchListener(this));
 
         LinearLayout.LayoutParams parms;
-        if ((double) SdkContext.density < 1.0D) {
+        if (SdkContext.density < 1.0D) {
             parms = new LinearLayout.LayoutParams(0, 50, 1.0f);
         } else {
             parms = new LinearLayout.LayoutParams(0, buttonHeight, 1.0f);
@@ -465,7 +465,7 @@ public final class AuthDialog extends BaseDialog {
         parms.setMargins(buttonMargin, 0, buttonMargin, 0);
         confirmButton.setPadding(0, buttonPadding, 0, buttonPadding);
         confirmButton.setText("确 认");
-        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ResourceLoader.buttonTextSize);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResourceLoader.buttonTextSize);
         confirmButton.setTextColor(Color.WHITE);
         confirmButton.setLayoutParams(parms);
         // confirmBackground and cancelBackground are not declared in this class, so they are
@@ -480,7 +480,7 @@ public final class AuthDialog extends BaseDialog {
         cancelButton.setOnTouchListener(new CancelTouchListener(this));
         cancelButton.setPadding(0, buttonPadding, 0, buttonPadding);
         cancelButton.setText("取 消");
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ResourceLoader.buttonTextSize);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResourceLoader.buttonTextSize);
         cancelButton.setTextColor(Color.WHITE);
         // The same LayoutParams object is shared with the confirm button, so changing parms
         // resizes both buttons.
@@ -672,7 +672,6 @@ public final class AuthDialog extends BaseDialog {
 
             contentLayout.addView(this.createBottomRow(SdkContext.getContext()));
 
-            scrollView = new ScrollView(SdkContext.getContext());
             layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             scrollView = new ScrollView(SdkContext.getContext());
             scrollView.setLayoutParams(layoutParams);
@@ -705,7 +704,6 @@ public final class AuthDialog extends BaseDialog {
 
             contentLayout.addView(this.createBottomRow(SdkContext.getContext()));
 
-            scrollView = new ScrollView(SdkContext.getContext());
             layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             scrollView = new ScrollView(SdkContext.getContext());
             scrollView.setLayoutParams(layoutParams);
