@@ -64,19 +64,19 @@ public class UpdateTool {
 		final HttpGet request = new HttpGet(urlStr);
 		request.setHeader(rangeHeader);
 		
-		HttpEntity response;
+		HttpEntity entity;
 		RandomAccessFile fos2 = null;
 		
 		try {
-			HttpResponse reply = httpClient.execute(request);
-			response = reply.getEntity();
+			HttpResponse response = httpClient.execute(request);
+			entity = response.getEntity();
 
 			// 服务器不支持断点续传(http 200)时返回完整内容，从头写起
-			if (reply.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == 200)
 				curfileLength = 0;
 
 			// 长度未知(-1)时照常读到结束
-			long totallen = response.getContentLength();
+			long totallen = entity.getContentLength();
 			
 			if(totallen==0)
 				return 1;
@@ -91,7 +91,7 @@ public class UpdateTool {
 				updateProgress(progressDialog, totallen, curfileLength);
 			}
 			
-            InputStream is = response.getContent();
+            InputStream is = entity.getContent();
             if (is != null) 
             {
                fos2 = new RandomAccessFile(temFile,"rw");
